@@ -12,7 +12,8 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Display;
@@ -109,10 +110,9 @@ public class MainActivity extends UnityPlayerActivity implements GoogleApiClient
 		public void onAdFailedToLoad(int errorCode) {
 			Log.d(tag, "interstitial failed to load: " + errorCode);
 
-			// Retries after 10 s (1000 * 10 ms) on a new Timer's background thread. Each failure
-			// creates another Timer.
-			new java.util.Timer().schedule(
-					new java.util.TimerTask() {
+			// Retries after 10 s (1000 * 10 ms) on the main thread, which the ad SDK requires.
+			new Handler(Looper.getMainLooper()).postDelayed(
+					new Runnable() {
 						@Override
 						public void run() {
 							requestInterstitial();
@@ -164,8 +164,8 @@ public class MainActivity extends UnityPlayerActivity implements GoogleApiClient
 		public void onAdFailedToLoad(int errorCode) {
 			// Code to be executed when an ad request fails.
 			Log.d(tag, "banner onAdFailedToLoad: " + errorCode);
-			new java.util.Timer().schedule(
-					new java.util.TimerTask() {
+			new Handler(Looper.getMainLooper()).postDelayed(
+					new Runnable() {
 						@Override public void run() {
 							requestBanner();
 						}
@@ -466,8 +466,9 @@ public class MainActivity extends UnityPlayerActivity implements GoogleApiClient
 	///// START Achievement Via GAMESGOOGLE/////
 
 	public static void openAchievement() {
-		// Remember the request so onConnected or a successful sign-in reopens the screen. With no
-		// client, sign-in starts. A disconnected client reconnects, and onConnected retries.
+		// Remember the request until the screen opens, so onConnected or a successful sign-in
+		// reopens it. With no client, sign-in starts. A disconnected client reconnects, and
+		// onConnected retries.
 		isOpenAchievement = true;
 
 		if (mGoogleApiClient == null)
@@ -481,6 +482,7 @@ public class MainActivity extends UnityPlayerActivity implements GoogleApiClient
 					try {
 						if(mGoogleApiClient.isConnected()){
 							activity.startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), ACHIEVEMENT_REQ_CODE);
+							isOpenAchievement = false;
 						} else {
 							mGoogleApiClient.connect();
 						}
@@ -552,7 +554,7 @@ public class MainActivity extends UnityPlayerActivity implements GoogleApiClient
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					Log.d(tag, "hideBanner");
-					if (!mAdView.isEnabled()) {
+					if (mAdView.isEnabled()) {
 						mAdView.setEnabled(false);
 					}
 
@@ -666,7 +668,7 @@ public class MainActivity extends UnityPlayerActivity implements GoogleApiClient
 					String os = String.valueOf(sdkVersion) + " (" + release + ")";
 					String game_name = "";
 
-					game_name = TextUtils.htmlEncode(MainActivity.configBundle.getString("gameName"));
+					game_name = java.net.URLEncoder.encode(MainActivity.configBundle.getString("gameName"), "UTF-8").replace("+", "%20");
 
 					// Body separators are percent-encoded by hand: %20 for a space, %0D%0A for a
 					// line break.

@@ -22,6 +22,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.jaredrummler.android.device.DeviceName;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -128,11 +129,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void aFailedAdLoadRequestsAgainAfterItsDelay() throws Exception {
+	public void aFailedAdLoadRequestsAgainOnTheMainThreadAfterItsDelay() {
 		init("{}");
 		assertTrue(log().contains("banner onAdFailedToLoad: 1"));
 		assertTrue(log().contains("interstitial failed to load: 1"));
-		Thread.sleep(10500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		String log = log();
 		assertEquals(2, log.split("UNITY_PLUGIN: requestBanner", -1).length - 1);
 		assertEquals(2, log.split("UNITY_PLUGIN: requestInterstitial", -1).length - 1);
@@ -184,6 +185,10 @@ public class MainActivityTest {
 		idle();
 		assertTrue(MainActivity.mGoogleApiClient.isConnected());
 		assertEquals(ACHIEVEMENTS, nextForResult().intent.getAction());
+		MainActivity.signOutGoogle();
+		MainActivity.signInGoogle();
+		idle();
+		assertNull(nextForResult());
 	}
 
 	@Test
@@ -211,9 +216,11 @@ public class MainActivityTest {
 
 	@Test
 	public void aConnectionFailureStartsOneResolutionAndItsSuccessReopensAchievements() {
-		MainActivity.openAchievement();
+		MainActivity.signInGoogle();
 		idle();
-		nextForResult();
+		MainActivity.signOutGoogle();
+		// The reconnection that this request starts fails before onConnected.
+		MainActivity.openAchievement();
 		PendingIntent resolution = PendingIntent.getActivity(activity, 0, new Intent("sign-in"), PendingIntent.FLAG_IMMUTABLE);
 		activity.onConnectionFailed(new ConnectionResult(4, resolution));
 		activity.onConnectionFailed(new ConnectionResult(4, resolution));
@@ -231,7 +238,7 @@ public class MainActivityTest {
 		Intent mail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, mail.getAction());
 		String link = mail.getDataString();
-		assertTrue(link.startsWith("mailto:support@studio.example?subject=Tom &amp; Jerry%20-%20Support&body=Platform%20:%20Android"));
+		assertTrue(link.startsWith("mailto:support@studio.example?subject=Tom%20%26%20Jerry%20-%20Support&body=Platform%20:%20Android"));
 		assertTrue(link.contains("Game%20Version%20:%201.0%0D%0AVersion%20Code%20:%201%0D%0ADevice%20:%20" + DeviceName.getDeviceName()));
 	}
 

@@ -1,5 +1,6 @@
-// Stand-in for AdMob (an ad service, which is not rebuilt): a request loads an ad on the main thread
-// when the ad unit id is set, and fails with code 1 (invalid request) when it is not.
+// Stand-in for AdMob (an ad service, which is not rebuilt): a request, which like AdMob's must come
+// from the main thread, loads an ad when the ad unit id is set, and fails with code 1 (invalid
+// request) when it is not.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -17,6 +18,9 @@ public class AdRequest {
 	}
 
 	void load(final String adUnitId, final AdListener listener, final Runnable onLoaded) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			throw new IllegalStateException("loadAd must be called on the main thread");
+		}
 		Log.d("AdMob", "loadAd " + adUnitId + " test devices " + testDevices);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
