@@ -356,8 +356,7 @@ public class MainActivity extends UnityPlayerActivity implements GoogleApiClient
 		FirebaseApp.initializeApp(activity.getApplicationContext(), options);
 
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-		Bundle bundle = new Bundle();
-		mFirebaseAnalytics.logEvent("app_open", bundle);
+		mFirebaseAnalytics.logEvent("app_open", new Bundle());
 
 		if (activity != null) {
 			FacebookSdk.sdkInitialize(activity.getApplicationContext());
@@ -432,15 +431,13 @@ public class MainActivity extends UnityPlayerActivity implements GoogleApiClient
 	 */
 	private static AdRequest GetAdRequestWithTestDevices(){
 
-		AdRequest mAdRequest = new AdRequest.Builder()
+		return new AdRequest.Builder()
 				.addTestDevice("41C186214876D68F35037E07C4077447")
 				.addTestDevice("988877A49460BED481165E137D11074B")
 				.addTestDevice("3A0EBE6E51B1ED0A39AE52A4D93093D9")
 				.addTestDevice("3648FB9ED0505C7A6510754A80FFE0EA")
 				.addTestDevice("46D539491E2EA87233AA5A86DE2F30F3")
 				.build();
-
-		return mAdRequest;
 	}
 
 	/**
@@ -666,9 +663,7 @@ public class MainActivity extends UnityPlayerActivity implements GoogleApiClient
 					String release = Build.VERSION.RELEASE;
 					int sdkVersion = Build.VERSION.SDK_INT;
 					String os = String.valueOf(sdkVersion) + " (" + release + ")";
-					String game_name = "";
-
-					game_name = java.net.URLEncoder.encode(MainActivity.configBundle.getString("gameName"), "UTF-8").replace("+", "%20");
+					String game_name = java.net.URLEncoder.encode(MainActivity.configBundle.getString("gameName"), "UTF-8").replace("+", "%20");
 
 					// Body separators are percent-encoded by hand: %20 for a space, %0D%0A for a
 					// line break.
@@ -725,9 +720,7 @@ public class MainActivity extends UnityPlayerActivity implements GoogleApiClient
 
 	private static JSONObject toJsonObject(String jsonString) throws JSONException {
 
-		JSONObject jsonObject = new JSONObject(jsonString);
-
-		return jsonObject;
+		return new JSONObject(jsonString);
 	}
 
 	/**
