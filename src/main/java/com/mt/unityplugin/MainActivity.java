@@ -444,10 +444,10 @@ public class MainActivity extends UnityPlayerActivity implements GoogleApiClient
 	 * Returns the lowercase hex MD5 of the string's bytes in the platform default charset. It
 	 * returns null only when MD5 is unavailable.
 	 */
-	public static String MD5(String md5) {
+	public static String MD5(String text) {
 		try {
 			java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
-			byte[] array = md.digest(md5.getBytes());
+			byte[] array = md.digest(text.getBytes());
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < array.length; ++i) {
 				// OR-ing 0x100 forces three hex digits, so substring(1, 3) keeps a zero-padded
